@@ -374,9 +374,9 @@ public class ApplicationHelper {
                             // find() reports where the prefix ends, so an end of 23 (7 + 6 + 10
                             // characters) means the name begins with "assets/Assets/resource/".
                             // Such entries are skipped unless their name contains
-                            // matchedResolution.
+                            // matchedResolution; a mini bundle leaves it null and skips them all.
                             if (start == ("assets/" + "Assets" + "/resource/").length()) {
-                                if (e.getName().indexOf(matchedResolution) == -1) {
+                                if (matchedResolution == null || e.getName().indexOf(matchedResolution) == -1) {
                                     continue;
                                 }
                             }

@@ -78,9 +78,9 @@ public class GspBridge extends Activity {
 		PaymentAgent pa = PaymentAgent.getInstance();
 		try {
 			Map<String, String> xParams = new HashMap<String, String>();
-			xParams.put("server_id", server_id);
-			xParams.put("role_id", role_id);
-			xParams.put("role_name", role_name);
+			xParams.put("serverId", server_id);
+			xParams.put("roleId", role_id);
+			xParams.put("roleName", role_name);
 			xParams.put("grade", grade);
 			// Any exception from starting or buying is only printed, and then no native callback
 			// reaches the game.

@@ -35,8 +35,8 @@ public class MainApplication extends Application {
                     + externalLibDir.getPath() + "'");
         }
         String cpuAbi = MetaInfo.getCpuAbi();
-        String zipSoPath = "lib/" + cpuAbi + SO_NAME;
-        // Only ARM ABIs fall back to the armeabi copy; other ABIs keep the first path.
+        String zipSoPath = "lib/" + cpuAbi + "/" + SO_NAME;
+        // Without lib/<abi>/, only ARM ABIs fall back to the armeabi copy; others keep the first path.
         if (!zipXtractor.exists(zipSoPath)) {
             // Fall back to armeabi on ARM devices
             if (cpuAbi.startsWith("arm")) {

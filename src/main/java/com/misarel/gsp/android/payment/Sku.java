@@ -1,0 +1,7 @@
+package com.misarel.gsp.android.payment;
+
+/**
+ * An item a channel sells; named only in the Channel signatures.
+ */
+public class Sku {
+}
