@@ -33,6 +33,10 @@ public class PaymentInfo {
         this.roleId = roleId;
     }
 
+    public String getRoleId() {
+        return roleId;
+    }
+
     public void setRoleName(String roleName) {
         this.roleName = roleName;
     }
