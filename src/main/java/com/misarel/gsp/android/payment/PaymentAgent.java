@@ -21,8 +21,6 @@ public class PaymentAgent implements GspModule {
 
     private static PaymentAgent instance = new PaymentAgent();
 
-    private String gameUserId;
-
     private PaymentAgent() {
     }
 
@@ -37,7 +35,7 @@ public class PaymentAgent implements GspModule {
 
     @Override
     public void setGameUserId(String gameUserId) throws GspException {
-        this.gameUserId = gameUserId;
+        // The channels read the id from GspMetaHive, which GspEnvironment sets first.
     }
 
     /**
