@@ -35,10 +35,11 @@ public class GspMetaInfo {
     }
 
     /** The app's configured locale; the default one before init. */
+    @SuppressWarnings("deprecation")
     private static Locale locale() {
         if (appContext == null) {
             return Locale.getDefault();
         }
-        return appContext.getResources().getConfiguration().getLocales().get(0);
+        return appContext.getResources().getConfiguration().locale;
     }
 }
