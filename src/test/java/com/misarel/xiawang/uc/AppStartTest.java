@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 /** The start job; the README's start command runs it and it prints what happened. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +51,7 @@ public class AppStartTest {
         assertEquals("YOUR_GSP_APP_ID", GspMetaHive.getInstance().getGspAppId());
         assertEquals("http://cn.gsp.example", GspEnvironment.getInstance().getServerAddress());
         for (String module : new String[] {"PAYMENT", "DC", "CUSTOMERSUPPORT"}) {
-            assertTrue(module, logged(module + " module load success!"));
+            assertTrue(module, GameTestSupport.logged(module + " module load success!"));
         }
         System.out.println("gsp: config " + GspServer.requests("/config/"));
 
@@ -66,14 +65,5 @@ public class AppStartTest {
         assertTrue(UCGameSdk.exited);
         System.out.println("destroy: uc float button removed, sdk exited");
         assertNotNull(activity);
-    }
-
-    private static boolean logged(String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.contains(message)) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -13,6 +13,7 @@ import gspserver.GspServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 /** Starts the game as Android does, with the GSP server stand-in running, and waits on its work. */
 public final class GameTestSupport {
@@ -53,5 +54,15 @@ public final class GameTestSupport {
     /** What the native library stand-in recorded for a call, null when it was not made. */
     public static String nativeCall(String name) {
         return System.getProperty("yanhuang." + name);
+    }
+
+    /** True when a log line starting with start was written. */
+    public static boolean logged(String start) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.startsWith(start)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -86,7 +86,7 @@ public class PaymentTest {
             // failed order post before the server is back for the tracking.
             Robolectric.buildActivity(PaymentActivity.class, shadowOf(game).getNextStartedActivity()).create();
             long deadline = System.currentTimeMillis() + 20000;
-            while (!logged("post failed: http://cn.gsp.example/userpayment/")) {
+            while (!GameTestSupport.logged("post failed: http://cn.gsp.example/userpayment/")) {
                 assertTrue("order post not failed in time", System.currentTimeMillis() < deadline);
                 Thread.sleep(20);
             }
@@ -157,14 +157,5 @@ public class PaymentTest {
         assertEquals("uc", track.params.get("channel"));
         assertEquals("failed", track.params.get("result"));
         assertEquals(String.valueOf(errorCode.getValue()), track.params.get("ecode"));
-    }
-
-    private static boolean logged(String start) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg != null && item.msg.startsWith(start)) {
-                return true;
-            }
-        }
-        return false;
     }
 }
