@@ -50,7 +50,7 @@ public class Cocos2dxEditMediator extends EditText {// An extended class of Edit
 	 */
 	public void setSurfaceView(Cocos2dxGLSurfaceView pCocos2dxGLSurfaceView, Cocos2dxEditText pCocos2dxEditText,View view) {
 		setImeOptions(EditorInfo.IME_ACTION_DONE); // Set properties of on screen keys.
-		setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+		setImeOptions(getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		this.mCocos2dxGLSurfaceView = pCocos2dxGLSurfaceView;
 		this.view = view;
 		this.mCocos2dxEditText = pCocos2dxEditText;

@@ -157,7 +157,7 @@ public class GspEnvironment {
      * still receive the id.
      */
     public void setGameUserId(String gameUserId) throws GspException {
-        Log.i("setGameUserId", gameUserId);
+        Log.i("setGameUserId", String.valueOf(gameUserId));
         if (gameUserId == null || "".equals(gameUserId)) {
             throw new GspException("the input param gameUserId is null");
         }
@@ -253,9 +253,10 @@ public class GspEnvironment {
                         m.init(context);
                         callback.onMoudleComplete(module, GspErrorCode.SUCCESS, "");
                     } catch (Exception e) {
-                        // When a module's init throws, the error is only logged and callback gets
-                        // no completion for that module.
+                        // When a module's init throws, the error is logged and that module is
+                        // reported as MODULE_ERROR.
                         Log.e(LOG_TAG, e.toString());
+                        callback.onMoudleComplete(module, GspErrorCode.MODULE_ERROR, e.toString());
                     }
                 }
             }

@@ -243,9 +243,9 @@ public class YanhuangActivity extends Cocos2dxActivity {
 		handler.sendMessage(message);
 	}
 
-	private static boolean  isExtracotrOldAPKFinished = false;
+	private static volatile boolean  isExtracotrOldAPKFinished = false;
 	
-	private static int iApkDownloadingResultState = 0;
+	private static volatile int iApkDownloadingResultState = 0;
 	
 	/**
 	 * Message types are the InnerMsgType_ constants. For the three outcomes the native callback

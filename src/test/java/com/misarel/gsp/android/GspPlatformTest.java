@@ -1,10 +1,15 @@
 package com.misarel.gsp.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import com.misarel.gsp.android.GspEnvironment.GspModuleId;
 import com.misarel.gsp.android.base.GspErrorCode;
@@ -36,6 +41,24 @@ public class GspPlatformTest {
         assertEquals(GspErrorCode.SUCCESS, reports.get(GspModuleId.DC));
         assertEquals(GspErrorCode.SUCCESS, reports.get(GspModuleId.CUSTOMERSUPPORT));
         assertEquals(GspErrorCode.MODULE_ERROR, reports.get(GspModuleId.NOTIFICATION));
+    }
+
+    @Test
+    public void moduleWhoseInitThrowsIsReportedAsModuleError() throws Exception {
+        Activity activity = GameTestSupport.startGame(new Intent()).get();
+        Bundle modules = activity.getPackageManager().getServiceInfo(
+                new ComponentName(activity, GspModuleLoader.class), PackageManager.GET_META_DATA).metaData;
+        modules.putString("NOTIFICATION", FailingModule.class.getName());
+        try {
+            RecordingCallback callback = new RecordingCallback();
+            GspEnvironment.getInstance().init(activity, ExampleConstant.GSP_APP_ID,
+                    ExampleConstant.GSP_SECRET_KEY, ExampleConstant.configServerNode, callback);
+            GameTestSupport.waitFor(() -> callback.messages.size() == 4);
+            assertEquals(GspErrorCode.MODULE_ERROR, callback.reports.get(GspModuleId.NOTIFICATION));
+            assertTrue(callback.messages.get(GspModuleId.NOTIFICATION).contains("no notification service"));
+        } finally {
+            modules.remove("NOTIFICATION");
+        }
     }
 
     @Test
@@ -115,11 +138,29 @@ public class GspPlatformTest {
         return requests.get(0);
     }
 
+    /** A module named in the manifest whose init fails. */
+    public static class FailingModule implements GspModule {
+        public static FailingModule getInstance() {
+            return new FailingModule();
+        }
+
+        @Override
+        public void init(Context context) throws GspException {
+            throw new GspException("no notification service");
+        }
+
+        @Override
+        public void setGameUserId(String gameUserId) {
+        }
+    }
+
     private static class RecordingCallback implements CallbackModuleInit<Object> {
         final Map<GspModuleId, GspErrorCode> reports = new ConcurrentHashMap<GspModuleId, GspErrorCode>();
+        final Map<GspModuleId, String> messages = new ConcurrentHashMap<GspModuleId, String>();
 
         @Override
         public void onMoudleComplete(GspModuleId module, GspErrorCode code, String message) {
+            messages.put(module, message);
             reports.put(module, code);
         }
 

@@ -1,6 +1,7 @@
 package com.misarel.gsp.android.payment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import cn.uc.gamesdk.info.PaymentInfo;
 
 import com.misarel.gsp.android.base.GspErrorCode;
 import com.misarel.gsp.android.payment.channel.ChannelHive;
+import com.misarel.xiawang.uc.ExampleConstant;
 import com.misarel.xiawang.uc.GameTestSupport;
 import com.misarel.xiawang.uc.GspBridge;
 
@@ -51,6 +53,9 @@ public class PaymentTest {
         // GspBridge's role keys are the ones ChannelUc reads.
         assertEquals("", ucPayment.getRoleId());
         assertTrue(paymentScreen.isFinishing());
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.tag + item.msg, (item.tag + item.msg).contains(ExampleConstant.GSP_SECRET_KEY));
+        }
     }
 
     @Test
