@@ -160,15 +160,15 @@ public class YanhuangActivity extends Cocos2dxActivity {
 	static String getMatchedResolution(List<String> supportResolutions) {
 		int rHeight = MetaInfo.getResolutionHeight();
 		
-		String kp = null;
+		String resolution = null;
 		for(int i=0; i<supportResolutions.size(); i++) {
-			kp = supportResolutions.get(i);
-			int sHeight = Integer.parseInt(kp.split("\\.")[0]);
+			resolution = supportResolutions.get(i);
+			int sHeight = Integer.parseInt(resolution.split("\\.")[0]);
 			if (rHeight <= sHeight) {
 				break;
 			}
 		}
-		return kp;
+		return resolution;
 	}
 	
 	/**
@@ -243,7 +243,7 @@ public class YanhuangActivity extends Cocos2dxActivity {
 		handler.sendMessage(message);
 	}
 
-	private static volatile boolean  isExtracotrOldAPKFinished = false;
+	private static volatile boolean  isExtractOldApkFinished = false;
 	
 	private static volatile int iApkDownloadingResultState = 0;
 	
@@ -343,48 +343,47 @@ public class YanhuangActivity extends Cocos2dxActivity {
 	 * state is nonzero.
 	 */
 	public static void extractOldAPK () {
-		Thread extracThread = new Thread(new Runnable() {
+		Thread extractThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				//这个过程，分为了两个阶段，apk升级结果反馈，补丁文件解压				
 				LogUtils.log("extractOldAPK begin executing...");
 
-				YanhuangActivity.isExtracotrOldAPKFinished = false;
+				YanhuangActivity.isExtractOldApkFinished = false;
 
-				String assetsFolder0 = getAssetsFolder();
-				// This local pattern shadows the static patternResolution inside this thread.
-				Pattern patternResolution = Pattern.compile("assets/Assets/resource/");
+				String assetsFolder = getAssetsFolder();
+				Pattern resourcePattern = Pattern.compile("assets/Assets/resource/");
 				String apkPath = MainActivityHolder.ACTIVITY.getApplicationInfo().sourceDir;
 				
 				try
 				{
 					ZipExtractor extractor = new ZipExtractor(apkPath);
 					Enumeration<? extends ZipEntry> e = extractor.entries();
-					String adjustedLocalPath0 = null;
+					String localPath = null;
 					while(e.hasMoreElements()) {
 						ZipEntry entry = e.nextElement();
-						String anEntryName = entry.getName();
-						if (!anEntryName.startsWith("assets/Assets")) {
+						String entryName = entry.getName();
+						if (!entryName.startsWith("assets/Assets")) {
 							continue;
 						}
-						adjustedLocalPath0 = null;
-						Matcher m1 = patternResolution.matcher(anEntryName);
-						if (m1.find()) {
+						localPath = null;
+						Matcher m = resourcePattern.matcher(entryName);
+						if (m.find()) {
 							// only entries whose path begins with the resource folder
-							if (m1.end() == 23) {
-								adjustedLocalPath0 = assetsFolder0 + anEntryName.substring(13);
-								if (YanhuangActivity.nativeCheckFileNeedExtracotrFormOldApk(adjustedLocalPath0)) {
-									adjustedLocalPath0 = null;
+							if (m.end() == 23) {
+								localPath = assetsFolder + entryName.substring(13);
+								if (YanhuangActivity.nativeCheckFileNeedExtracotrFormOldApk(localPath)) {
+									localPath = null;
 								}
 							}
 						}
 
-						if (adjustedLocalPath0 != null) {
-							File folder = new File(adjustedLocalPath0).getParentFile();
+						if (localPath != null) {
+							File folder = new File(localPath).getParentFile();
 							if (!folder.exists()) {
 								folder.mkdirs();
 							}
-							extractor.extractFile(entry, adjustedLocalPath0);
+							extractor.extractFile(entry, localPath);
 						}
 					}
 				} catch (IOException e) {
@@ -393,7 +392,7 @@ public class YanhuangActivity extends Cocos2dxActivity {
 					e.printStackTrace();
 				}
 				
-				YanhuangActivity.isExtracotrOldAPKFinished = true;
+				YanhuangActivity.isExtractOldApkFinished = true;
 
 				LogUtils.log("extractOldAPK finish executed, waiting downloading...");
 				
@@ -416,7 +415,7 @@ public class YanhuangActivity extends Cocos2dxActivity {
 			}
 		});
 		
-		extracThread.start();
+		extractThread.start();
 
 		LogUtils.log("extractOldAPK thread started");
 	}
@@ -545,7 +544,7 @@ public class YanhuangActivity extends Cocos2dxActivity {
 
 						@Override
 						public void onAllMoudleComplete(GspErrorCode code,
-								String messsage) {
+								String message) {
 							if (GspErrorCode.SUCCESS == code) {
 							}
 
@@ -554,7 +553,7 @@ public class YanhuangActivity extends Cocos2dxActivity {
 						@Override
 						public void onMoudleComplete(
 								GspEnvironment.GspModuleId module,
-								GspErrorCode code, String messsage) {
+								GspErrorCode code, String message) {
 							switch (module) {
 								case PAYMENT:
 									if (GspErrorCode.SUCCESS == code) {
@@ -661,10 +660,10 @@ public class YanhuangActivity extends Cocos2dxActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			LogUtils.log("DownloadApkTask's onPostExecute: " + result.toString());
-			if (result == true) {
+			if (result) {
 				YanhuangActivity.iApkDownloadingResultState = 1;
 				//解压，打开的连续动作无法直接做，所以在这边做一个信号量，这里和另一个线程需要有交集
-				if (!YanhuangActivity.isExtracotrOldAPKFinished) {
+				if (!YanhuangActivity.isExtractOldApkFinished) {
 					YanhuangActivity.sendMessage(YanhuangActivity.InnerMsgType_WaitingExtracting, 0, 0);
 				}
 			} else {
@@ -675,8 +674,8 @@ public class YanhuangActivity extends Cocos2dxActivity {
 		private class ThisProgressListener implements HttpUtils.ProgressListener {
 			private DownloadApkTask owner;
 			
-			public ThisProgressListener(DownloadApkTask _owner) {
-				this.owner = _owner;
+			public ThisProgressListener(DownloadApkTask owner) {
+				this.owner = owner;
 			}
 			
 			@Override
