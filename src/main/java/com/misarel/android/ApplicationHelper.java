@@ -360,7 +360,6 @@ public class ApplicationHelper {
                     String targetFile = null;
 
                     Matcher m = p.matcher(e.getName());
-                    m.matches();
                     // matches() needs the whole name to equal the pattern, so only the bare
                     // resource directory entry lands in this empty branch and is skipped.
                     if (m.matches()) {
@@ -420,11 +419,11 @@ public class ApplicationHelper {
      */
     static String getMatchedResolution(List<String> supportResolutions) {
         String matchedResolution = null;
-        int rHeigth = MetaInfo.getResolutionHeight();
+        int resolutionHeight = MetaInfo.getResolutionHeight();
         for (int i = 0; i < supportResolutions.size(); i++) {
             matchedResolution = supportResolutions.get(i);
             int height = Integer.parseInt(matchedResolution.split("\\.")[0]);
-            if (rHeigth <= height) {
+            if (resolutionHeight <= height) {
                 break;
             }
         }
@@ -450,7 +449,7 @@ public class ApplicationHelper {
         Pattern pResolutions = Pattern.compile("resolutions=\"([^\"]+)\"");
         Matcher m = pResolutions.matcher(configXML);
         if (m.find()) {
-            String[] allMatchedResolutions = (m.group(1)).split(",");
+            String[] allMatchedResolutions = m.group(1).split(",");
             List<String> supportResolutions = new ArrayList<String>(allMatchedResolutions.length);
             for (int i = 0; i < allMatchedResolutions.length; i++) {
                 String res = allMatchedResolutions[i].trim();

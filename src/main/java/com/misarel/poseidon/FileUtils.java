@@ -15,9 +15,9 @@ import java.util.List;
 public class FileUtils {
     public static String getFileName(String filePath) {
         // 路径中用 '/' 分割
-        int separator_pos = filePath.lastIndexOf('/');
+        int separatorPos = filePath.lastIndexOf('/');
         // With no '/' in the path, lastIndexOf gives -1 and the whole path is returned.
-        return filePath.substring(separator_pos + 1);
+        return filePath.substring(separatorPos + 1);
     }
 
     public static boolean fileExists(String path) {
@@ -52,9 +52,9 @@ public class FileUtils {
     public static byte[] readFileToBytes(File path) throws IOException {
         FileInputStream file = new FileInputStream(path);
         // 获得字节数
-        int lenth = file.available();
+        int length = file.available();
         // 新建byte数组
-        byte[] buffer = new byte[lenth];
+        byte[] buffer = new byte[length];
         // 将文件内容读入buffer
         file.read(buffer);
         file.close();
@@ -103,11 +103,11 @@ public class FileUtils {
         final FileInputStream is = new FileInputStream(file);
         final byte[] buffer = new byte[4096];
         try {
-            int lenth = 0;
+            int length = 0;
             // read returns -1 at end of file, which ends the loop. The stream is closed even if
             // reading fails.
-            while ((lenth = is.read(buffer)) > 0) {
-                digest.update(buffer, 0, lenth);
+            while ((length = is.read(buffer)) > 0) {
+                digest.update(buffer, 0, length);
             }
         } finally {
             is.close();
@@ -116,12 +116,12 @@ public class FileUtils {
         return toHexString(result);
     }
 
-    public static List<String> explode(final String seperator, String text) {
+    public static List<String> explode(final String separator, String text) {
         List<String> list = new ArrayList<String>();
         int pos = 0, end;
         // Separators are skipped one character at a time, and a trailing empty piece is kept.
         // explode(".", "a.b.") gives [a, b, ""], and empty text gives [""].
-        while ((end = text.indexOf(seperator, pos)) >= 0) {
+        while ((end = text.indexOf(separator, pos)) >= 0) {
             list.add(text.substring(pos, end));
             pos = end + 1;
         }
@@ -141,7 +141,7 @@ public class FileUtils {
 
         String fileMd5 = list.get(list.size() - md5PartReverseIndex);
         String realFileMd5 = getFileMd5(file);
-        return (fileMd5.equalsIgnoreCase(realFileMd5)) ? true : false;
+        return fileMd5.equalsIgnoreCase(realFileMd5);
     }
 
     public static boolean checkFileMd5(File file) throws NoSuchAlgorithmException, IOException {

@@ -111,9 +111,9 @@ public class Cocos2dxEditMediator extends EditText {// An extended class of Edit
 		menu.add(0, 1, 0, R.string.copy).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener(){
 			@Override
 			public boolean onMenuItemClick(MenuItem item) {
-				ClipboardManager  Clip=(ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+				ClipboardManager  clip=(ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 				String currentText = mediator.getText().toString(); 
-				Clip.setText(currentText);
+				clip.setText(currentText);
                 return false;
 			}
 		});
@@ -121,11 +121,11 @@ public class Cocos2dxEditMediator extends EditText {// An extended class of Edit
 		menu.add(0, 2, 0, R.string.paste).setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener(){
 			@Override
 			public boolean onMenuItemClick(MenuItem item){
-				ClipboardManager  Clip=(ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+				ClipboardManager  clip=(ClipboardManager)getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 				StringBuffer currentText = new StringBuffer(mediator.getText().toString()); 
 				
-				if(Clip.hasText()){
-					String clipBoardText = Clip.getText().toString();
+				if(clip.hasText()){
+					String clipBoardText = clip.getText().toString();
 					// Pasted text goes in at the cursor end and the cursor moves past it, so
 					// "ab|cd" with "xy" becomes "abxy|cd".
 					int selectionPos = mediator.getSelectionEnd();

@@ -78,12 +78,11 @@ public class DcSender {
 
     // install info
     public static void sendInstallInfo(String category, String referer) {
-        String ac_type = "11";
-        String uniq_key = MetaInfo.getInstallKey();
+        String acType = "11";
         Map<String, String> params = new HashMap<String, String>();
 
         params.put("category", category);
-        params.put("install_key", uniq_key);
+        params.put("install_key", MetaInfo.getInstallKey());
         if (referer != null) {
             params.put("reference", referer);
         }
@@ -102,7 +101,7 @@ public class DcSender {
         params.put("clientversion", MetaInfo.getOsVersion());
         params.put("gameVersion", MetaInfo.getApkVersion());
 
-        send(ac_type, null, params);
+        send(acType, null, params);
     }
 
 }

@@ -37,7 +37,7 @@ public class GspBridge extends Activity {
 				// Needs at least five '#' fields; fewer throws ArrayIndexOutOfBoundsException, and
 				// a non-numeric [3] throws NumberFormatException, uncaught on the UI thread.
 				String[] result = payStr.split("#");
-				productID = result[0].toString();
+				productID = result[0];
 				money = Double.parseDouble(result[3]);
 				serverData = result[4];
 				String priceStr = result[3];
@@ -57,7 +57,7 @@ public class GspBridge extends Activity {
 				// Throws if there are fewer than four fields or [3] is not numeric, although the
 				// recharge takes none of these values.
 				String[] result = payStr.split("#");
-				productID = result[0].toString();
+				productID = result[0];
 				money = Double.parseDouble(result[3]);
 				serverData = result[2];
 				String serverId = "0";
@@ -69,11 +69,11 @@ public class GspBridge extends Activity {
 	private static void gspPay(String gspProductId, String price,
 			String server_id, String role_id, String role_name,
 			String grade, String role_data, Activity activity) {
-		double price_int = 0;
+		double amount = 0;
 		// A null or blank price sends an amount of 0. A non-numeric price throws before the try,
 		// so it escapes this method.
-		if (price != null && !price.trim().equals("".trim())) {
-			price_int = Double.parseDouble(price);
+		if (price != null && !price.trim().equals("")) {
+			amount = Double.parseDouble(price);
 		}
 		PaymentAgent pa = PaymentAgent.getInstance();
 		try {
@@ -86,7 +86,7 @@ public class GspBridge extends Activity {
 			// reaches the game.
 			Transaction tx = pa.startTransaction(ChannelHive.ChannelId.UC,
 					xParams, activity);
-			tx.buy(gspProductId, price_int, "CNY", role_data,
+			tx.buy(gspProductId, amount, "CNY", role_data,
 					new TransactionCallback() {
 						@Override
 						public void onSuccess(String gspOrderId) {

@@ -45,21 +45,20 @@ public class ChannelUc implements Channel {
     private static final String LOG_TAG = ChannelUc.class.getName();
 
     static {
-        String check_cls_name = "cn.uc.gamesdk.UCGameSDK";
-        ChannelHive.ChannelId channel_id = ChannelHive.ChannelId.UC;
+        ChannelHive.ChannelId channelId = ChannelHive.ChannelId.UC;
 
         // Probing for the SDK class first means a build without the UC SDK just logs and leaves
         // the channel unregistered. It does not fail class initialization.
         try {
-            Class.forName(check_cls_name);
+            Class.forName("cn.uc.gamesdk.UCGameSDK");
 
-            ChannelHive.registerChannel(channel_id, new ChannelUc());
+            ChannelHive.registerChannel(channelId, new ChannelUc());
 
-            Log.d(LOG_TAG, "成功加载支付渠道:" + channel_id);
+            Log.d(LOG_TAG, "成功加载支付渠道:" + channelId);
         } catch (ClassNotFoundException ex) {
-            Log.e(LOG_TAG, "未成功加载支付渠道:" + channel_id + ", err_msg=" + ex.getMessage());
+            Log.e(LOG_TAG, "未成功加载支付渠道:" + channelId + ", err_msg=" + ex.getMessage());
         } catch (Exception ex) {
-            Log.e(LOG_TAG, "未成功加载支付渠道:" + channel_id + ", err_msg=" + ex.getMessage());
+            Log.e(LOG_TAG, "未成功加载支付渠道:" + channelId + ", err_msg=" + ex.getMessage());
         }
     }
 
@@ -212,28 +211,28 @@ public class ChannelUc implements Channel {
                                 // the caller receives on success.
                                 final String transactionId = order.getString("order_id");
 
-                                final PaymentInfo payment_param = new PaymentInfo();
+                                final PaymentInfo paymentInfo = new PaymentInfo();
 
                                 // 不支持用户充值后继续充值
-                                payment_param.setAllowContinuousPay(false);
-                                payment_param.setCustomInfo(transactionId);
+                                paymentInfo.setAllowContinuousPay(false);
+                                paymentInfo.setCustomInfo(transactionId);
 
                                 if (channelParams != null && channelParams.containsKey("serverId")) {
                                     // A non-numeric serverId throws here, and the purchase is
                                     // reported as UNKNOWN.
-                                    payment_param.setServerId(Integer.valueOf(channelParams.get("serverId")));
+                                    paymentInfo.setServerId(Integer.valueOf(channelParams.get("serverId")));
                                 }
 
                                 if (channelParams != null && channelParams.containsKey("roleId")) {
-                                    payment_param.setRoleId(channelParams.get("roleId"));
+                                    paymentInfo.setRoleId(channelParams.get("roleId"));
                                 }
 
                                 if (channelParams != null && channelParams.containsKey("roleName")) {
-                                    payment_param.setRoleName(channelParams.get("roleName"));
+                                    paymentInfo.setRoleName(channelParams.get("roleName"));
                                 }
 
                                 if (channelParams != null && channelParams.containsKey("grade")) {
-                                    payment_param.setGrade(channelParams.get("grade"));
+                                    paymentInfo.setGrade(channelParams.get("grade"));
                                 }
 
                                 // This runs after the server order already exists. A price that
@@ -245,8 +244,8 @@ public class ChannelUc implements Channel {
 
                                 // UC takes the amount as a float, so a double price is rounded;
                                 // 0.1 becomes 0.1f.
-                                payment_param.setAmount((float) payMoney);
-                                UCGameSDK.defaultSDK().pay(activity, payment_param, new UCCallbackListener<OrderInfo>() {
+                                paymentInfo.setAmount((float) payMoney);
+                                UCGameSDK.defaultSDK().pay(activity, paymentInfo, new UCCallbackListener<OrderInfo>() {
                                     @Override
                                     public void callback(int statuscode, OrderInfo orderInfo) {
                                         if (statuscode == -10) {
@@ -255,7 +254,7 @@ public class ChannelUc implements Channel {
                                             Log.i("uc.pay", statuscode + " " + (orderInfo == null ? "nullorder" : orderInfo.getOrderId()));
                                             Log.i("uc.pay", statuscode + " " + (orderInfo == null ? "nullorder" : orderInfo.getPayWayName()));
                                             Log.i("uc.pay", statuscode + " " + (orderInfo == null ? "nullorder" : "" + orderInfo.getPayWay()));
-                                            Log.i("uc.pay", statuscode + " " + (orderInfo == null ? "nullorder" : (orderInfo.getOrderAmount()) + ""));
+                                            Log.i("uc.pay", statuscode + " " + (orderInfo == null ? "nullorder" : orderInfo.getOrderAmount() + ""));
 
                                             // Status 0 only marks success. The result is delivered
                                             // later, when the payment screen exits with -500.
