@@ -22,7 +22,7 @@ public class MainApplication extends Application {
     /**
      * Reads context, so onCreate must have run first.
      */
-    public static void extractorLibSo(ZipExtractor zipXtractor) throws IOException {
+    public static void extractorLibSo(ZipExtractor zipExtractor) throws IOException {
         android.util.Log.i("", "extracting so file");
         // Same directory that loadLibrary(context, true) loads from.
         File externalLibDir = new File(context.getFilesDir().getParentFile(),
@@ -37,13 +37,13 @@ public class MainApplication extends Application {
         String cpuAbi = MetaInfo.getCpuAbi();
         String zipSoPath = "lib/" + cpuAbi + "/" + SO_NAME;
         // Without lib/<abi>/, only ARM ABIs fall back to the armeabi copy; others keep the first path.
-        if (!zipXtractor.exists(zipSoPath)) {
+        if (!zipExtractor.exists(zipSoPath)) {
             // Fall back to armeabi on ARM devices
             if (cpuAbi.startsWith("arm")) {
                 zipSoPath = "lib/armeabi/" + SO_NAME;
             }
         }
-        zipXtractor.extractFile(zipSoPath, soPath);
+        zipExtractor.extractFile(zipSoPath, soPath);
     }
 
     /**
@@ -67,8 +67,8 @@ public class MainApplication extends Application {
         boolean extract = true;
         File versionFile = new File(MetaInfo.getFilesDir() + "/apkversion");
         String apkPath = context.getApplicationInfo().sourceDir;
-        ZipExtractor zipXtractor = new ZipExtractor(apkPath);
-        String newVersion = zipXtractor.extractFileToString("assets/apkversion");
+        ZipExtractor zipExtractor = new ZipExtractor(apkPath);
+        String newVersion = zipExtractor.extractFileToString("assets/apkversion");
         File targetFile = new File(soPath);
         if (targetFile.exists() && versionFile.exists()) {
             String version = com.misarel.poseidon.FileUtils
@@ -83,11 +83,11 @@ public class MainApplication extends Application {
                 throw new IOException("Error when make folder '"
                         + parent.getPath() + "'");
             }
-            extractorLibSo(zipXtractor);
+            extractorLibSo(zipExtractor);
             com.misarel.poseidon.FileUtils
                     .writeStringToFile(versionFile, newVersion);
         }
-        zipXtractor.close();
+        zipExtractor.close();
         loadLibrary(this, true);
     }
 
@@ -99,7 +99,7 @@ public class MainApplication extends Application {
             // Needed to start an activity from an application context.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(Uri.parse(downloadUrl));
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             context.startActivity(intent);
             // The process ends right after the viewer starts, so no code after openUrl runs.
             int pid = android.os.Process.myPid();

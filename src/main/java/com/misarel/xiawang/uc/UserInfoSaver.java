@@ -1,10 +1,11 @@
 package com.misarel.xiawang.uc;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
 /**
- * Stores account values in the "Account" preferences with mode 0, which is private. Each setter
+ * Stores account values in the "Account" preferences in private mode. Each setter
  * commits synchronously.
  */
 public class UserInfoSaver {
@@ -21,7 +22,7 @@ public class UserInfoSaver {
      */
     public UserInfoSaver() {
         proxy = YanhuangActivity.getInstance();
-        preferences = proxy.getSharedPreferences("Account", 0);
+        preferences = proxy.getSharedPreferences("Account", Context.MODE_PRIVATE);
         editor = preferences.edit();
     }
 
