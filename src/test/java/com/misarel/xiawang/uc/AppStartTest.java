@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The start job; the README's start command runs it and it prints what happened. */
+/** The app's start; the README's start command runs it and it prints what happened. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
