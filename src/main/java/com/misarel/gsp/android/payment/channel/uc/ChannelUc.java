@@ -199,7 +199,6 @@ public class ChannelUc implements Channel {
                     @Override
                     public void onSuccess(String httpResponse) {
                         Log.i("httpRequest result: ", httpResponse);
-                        Log.i("response: ", httpResponse);
 
                         JSONTokener jsonParser = new JSONTokener(httpResponse);
                         try {
